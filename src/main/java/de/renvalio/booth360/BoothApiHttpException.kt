@@ -1,0 +1,8 @@
+package de.renvalio.booth360
+
+import java.io.IOException
+
+class BoothApiHttpException(
+    val statusCode: Int,
+    message: String,
+) : IOException(message)
