@@ -36,7 +36,7 @@ object BoothApi {
         client.newCall(request).execute().use { response ->
             val body = response.body?.string().orEmpty()
             val payload = runCatching { JSONObject(body) }.getOrNull()
-            if (!response.isSuccessful || payload == null || !payload.optBoolean("")) {
+            if (!response.isSuccessful || payload == null || !payload.optBoolean("ok")) {
                 val message = payload?.optString("error")?.takeIf { it.isNotBlank() }
                     ?: "Die Serververbindung konnte nicht bestätigt werden (${response.code})."
                 throw BoothApiHttpException(response.code, message)
@@ -63,7 +63,7 @@ object BoothApi {
                 val event = events.getJSONObject(index)
                 add(
                     SetupEvent(
-                        id = event.getLong(""),
+                        id = event.getLong("id"),
                         name = event.getString("name"),
                         slug = event.getString("slug"),
                         eventDate = event.optString("event_date")
@@ -82,8 +82,8 @@ object BoothApi {
         val payload = postSetup(apiBaseUrl, "pair", email, password, eventId)
         val event = payload.getJSONObject("event")
         PairingResult(
-            name = event.getString("name"),
-            slug = event.getString("slug"),
+            eventName = event.getString("name"),
+            eventSlug = event.getString("slug"),
             deviceToken = payload.getString("device_token"),
             galleryUrl = event.getString("gallery_url"),
             frameEnabled = event.optBoolean("frame_enabled", false),
@@ -139,7 +139,7 @@ object BoothApi {
         client.newCall(request).execute().use { response ->
             val body = response.body?.string().orEmpty()
             val payload = runCatching { JSONObject(body) }.getOrNull()
-            if (!response.isSuccessful || payload == null || !payload.optBoolean("")) {
+            if (!response.isSuccessful || payload == null || !payload.optBoolean("ok")) {
                 val message = payload?.optString("error")?.takeIf { it.isNotBlank() }
                     ?: "Die Serveranfrage ist fehlgeschlagen (${response.code})."
                 throw IOException(message)

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 private class FunctionObserver<T>(val f: (T) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate get() = f
+    override fun getFunctionDelegate(): Function<*> = f
     /**
      * Equality and hash follow the wrapped function, so two wrappers of one lambda count as the
      * same observer.

@@ -21,7 +21,7 @@ internal class VerifyServerConfigJob(
                     // Only server-owned fields are replaced; eventSlug is not among them, so later
                     // uses of config below still name the same event.
                     val refreshed = config.copy(
-                        name = status.name,
+                        eventName = status.name,
                         galleryUrl = status.galleryUrl,
                         frameEnabled = status.frameEnabled,
                         frameUrl = status.frameUrl,

@@ -1,0 +1,27 @@
+// Stand-in for CameraX's overlay effect (androidx.camera:camera-effects), which the registries do
+// not serve: the camera stand-in's recorder calls the draw listener on each frame it records.
+package androidx.camera.effects
+
+import android.graphics.Canvas
+import android.os.Handler
+import androidx.arch.core.util.Function
+import androidx.camera.core.CameraEffect
+import androidx.core.util.Consumer
+
+class Frame internal constructor(val overlayCanvas: Canvas)
+
+@Suppress("UNUSED_PARAMETER")
+class OverlayEffect(
+    targets: Int,
+    queueDepth: Int,
+    handler: Handler,
+    errorListener: Consumer<Throwable>,
+) : CameraEffect(targets) {
+    private var onDrawListener: Function<Frame, Boolean>? = null
+
+    fun setOnDrawListener(listener: Function<Frame, Boolean>) {
+        onDrawListener = listener
+    }
+
+    internal fun draw(canvas: Canvas) = onDrawListener?.apply(Frame(canvas)) == true
+}
