@@ -1,7 +1,13 @@
 package de.renvalio.booth360
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo.DetailedState
+import android.net.NetworkInfo.State
 import android.os.Looper
+import android.widget.TextView
+import java.time.Duration
 import androidx.appcompat.app.AlertDialog
 import androidx.work.impl.WorkManagerImpl
 import de.renvalio.booth360.stub.BoothServerStub
@@ -14,6 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Starts the server stand-in per test and launches the app as its launcher icon would. */
 abstract class BoothTestSupport {
@@ -25,6 +33,14 @@ abstract class BoothTestSupport {
     @Before
     fun startServer() {
         server = BoothServerStub().start()
+        // The device is online, as WorkManager's network constraint reads it.
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED),
+        )
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     @After
@@ -51,9 +67,11 @@ abstract class BoothTestSupport {
         )
     }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     fun waitFor(what: String, condition: () -> Boolean) {
         repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             if (condition()) return
             Thread.sleep(25)
         }
@@ -61,4 +79,6 @@ abstract class BoothTestSupport {
     }
 
     fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun latestTitle() = latestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString()
 }
