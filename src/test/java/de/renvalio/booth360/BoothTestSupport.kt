@@ -49,6 +49,7 @@ abstract class BoothTestSupport {
         server.stop()
         // WorkManager's singleton would outlive this test's application.
         WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun launch(): MainActivity {
