@@ -29,6 +29,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.await
 import androidx.work.workDataOf
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.renvalio.booth360.databinding.ActivityMainBinding
@@ -305,8 +306,13 @@ class MainActivity : AppCompatActivity() {
             .build()
         val pending = capture.copy(workId = request.id)
         configStore.savePending(pending)
-        WorkManager.getInstance(this).enqueue(request)
-        followUpload(pending)
+        pendingCapture = pending
+        val operation = WorkManager.getInstance(this).enqueue(request)
+        // Followed once stored, so the work's LiveData does not read it as gone.
+        lifecycleScope.launch {
+            operation.await()
+            followUpload(pending)
+        }
     }
 
     /** Shows the upload of a pending capture and follows its work until it succeeds or fails. */
