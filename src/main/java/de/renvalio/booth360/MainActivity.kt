@@ -68,16 +68,13 @@ class MainActivity : AppCompatActivity() {
         frameOverlayStore = FrameOverlayStore(this)
         bindControls()
 
-        val config = configStore.load()
-        showEvent(config)
         configStore.loadPending()?.let { followUpload(it) }
-        if (!config.isComplete) {
-            showSettings(true)
+        val config = configStore.load()
+        if (config.isComplete) {
+            checkEvent(config)
         } else {
-            // A cached frame lets the booth record while the server cannot be reached.
-            frameReady = !config.frameEnabled || frameOverlayStore.loadCached(config.eventSlug) != null
-            startCamera()
-            verifyEvent(config)
+            updateCaptureButtons()
+            showSettings(true)
         }
     }
 
@@ -137,13 +134,14 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun showEvent(config: BoothConfig) {
+    /** Shows the stored event, starts the camera and has the server check the event. */
+    private fun checkEvent(config: BoothConfig) {
+        // A cached frame lets the booth record while the server cannot be reached.
+        frameReady = !config.frameEnabled || frameOverlayStore.loadCached(config.eventSlug) != null
         binding.eventName.text = config.eventName.ifBlank { config.eventSlug }
         binding.eventName.setTextColor(ContextCompat.getColor(this, R.color.booth_muted))
         updateCaptureButtons()
-    }
-
-    private fun verifyEvent(config: BoothConfig) {
+        startCamera()
         lifecycleScope.launch { VerifyServerConfigJob(config, this@MainActivity)(this) }
     }
 
@@ -487,9 +485,6 @@ class MainActivity : AppCompatActivity() {
         configStore.save(config)
         eventConnectionState = EventConnectionState.UNCHECKED
         serverRecordingEnabled = null
-        frameReady = !config.frameEnabled || frameOverlayStore.loadCached(config.eventSlug) != null
-        showEvent(config)
-        startCamera()
-        verifyEvent(configStore.load())
+        checkEvent(configStore.load())
     }
 }
