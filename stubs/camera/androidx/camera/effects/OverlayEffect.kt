@@ -1,5 +1,5 @@
-// Stand-in for CameraX's overlay effect (androidx.camera:camera-effects), which the registries do
-// not serve: the camera stand-in's recorder calls the draw listener on each frame it records.
+// Stand-in for the camera device through CameraX effects (androidx.camera:camera-effects), which
+// the registries do not serve: the camera stand-in's recorder calls the draw listener on the frame it records.
 package androidx.camera.effects
 
 import android.graphics.Canvas

@@ -1,5 +1,5 @@
-// Stand-in for CameraX's PreviewView (androidx.camera:camera-view), which the registries do not
-// serve: a plain dark view that hands the preview use case its surface provider.
+// Stand-in for the camera device's preview through CameraX's PreviewView (androidx.camera:camera-view),
+// which the registries do not serve: a plain dark view that hands the preview use case its surface provider.
 package androidx.camera.view
 
 import android.content.Context
