@@ -52,6 +52,8 @@ class MainActivity : AppCompatActivity() {
 
     private var cameraProvider: ProcessCameraProvider? = null
     private var camera: Camera? = null
+    /** The lens actually bound, which differs from the config's choice where that lens is missing. */
+    private var frontCameraBound = false
     private var videoCapture: VideoCapture<Recorder>? = null
     private var selectedEffect = VideoEffectMode.NONE
     private var selectedDuration = 10
@@ -207,6 +209,7 @@ class MainActivity : AppCompatActivity() {
                 if (front) config.frontCameraZoomRatio else config.backCameraZoomRatio,
             )
             camera = bound
+            frontCameraBound = front
             videoCapture = capture
             binding.wideAngleButton.text = getString(
                 R.string.angle_wide_value,
@@ -239,7 +242,7 @@ class MainActivity : AppCompatActivity() {
         bound.cameraControl.setZoomRatio(ratio)
         val config = configStore.load()
         configStore.save(
-            if (config.useFrontCamera) {
+            if (frontCameraBound) {
                 config.copy(frontCameraZoomRatio = ratio)
             } else {
                 config.copy(backCameraZoomRatio = ratio)
