@@ -2,6 +2,7 @@ package de.renvalio.booth360
 
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun checkAdminUnlock(
     config: BoothConfig,
@@ -19,6 +20,7 @@ internal suspend fun checkAdminUnlock(
         activity.showSettings(false)
     }
     status.exceptionOrNull()?.let { error ->
+        if (error is CancellationException) throw error
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = true
         passwordInput.error =
             error.message ?: "Das App-Admin-Passwort konnte nicht geprüft werden."

@@ -2,6 +2,7 @@ package de.renvalio.booth360
 
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun pairSelectedEvent(
     serverUrl: String,
@@ -30,6 +31,7 @@ internal suspend fun pairSelectedEvent(
         eventDialog.dismiss()
     }
     status.exceptionOrNull()?.let { error ->
+        if (error is CancellationException) throw error
         eventDialog.dismiss()
         // When setup is required, this dialog has no cancel button and cannot be dismissed.
         // Retrying, which reopens settings, is the only way on.

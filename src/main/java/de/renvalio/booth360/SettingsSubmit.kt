@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import de.renvalio.booth360.databinding.DialogSettingsBinding
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 
 internal suspend fun submitSettings(
@@ -21,7 +22,8 @@ internal suspend fun submitSettings(
     // The finally block hides progress and re-enables the button on every exit path: success,
     // empty list or failure.
     try {
-        // Any failure while loading, pairing or opening the selection ends in the error handling below
+        // Any failure while loading, pairing or opening the selection ends in the error handling below;
+        // a cancellation (the activity closed) is passed on.
         val result = runCatching {
             val events = BoothApi.listSetupEvents(serverUrl, email, password)
             // An empty list is not a failure. It shows the message and returns without pairing,
@@ -79,6 +81,7 @@ internal suspend fun submitSettings(
             }
         }
         result.onFailure { error ->
+            if (error is CancellationException) throw error
             val message =
                 error.message ?: "Die Events konnten nicht geladen werden."
             settingsDialog.setTitle(R.string.login_failed)

@@ -1,6 +1,7 @@
 package de.renvalio.booth360
 
 import androidx.core.content.ContextCompat
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 internal class VerifyServerConfigJob(
@@ -53,6 +54,7 @@ internal class VerifyServerConfigJob(
 
                 }
                 .onFailure { error ->
+                    if (error is CancellationException) throw error
                     val invalid = error.isInvalidEventCredentialError()
                     eventConnectionState = if (invalid) {
                         MainActivity.EventConnectionState.INVALID
