@@ -149,3 +149,7 @@ object BoothApi {
     }
 
 }
+
+fun Throwable.isInvalidEventCredentialError(): Boolean {
+    return this is BoothApiHttpException && statusCode in setOf(400, 401, 403, 404, 410)
+}
