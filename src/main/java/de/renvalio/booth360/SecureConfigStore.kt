@@ -17,7 +17,7 @@ class SecureConfigStore(context: Context) {
 
     fun load(): BoothConfig {
         return BoothConfig(
-            apiBaseUrl = preferences.getString(KEY_API_BASE, DEFAULT_API_BASE).orEmpty().trimEnd(*charArrayOf()),
+            apiBaseUrl = preferences.getString(KEY_API_BASE, DEFAULT_API_BASE).orEmpty(),
             eventSlug = preferences.getString(KEY_EVENT_SLUG, "").orEmpty(),
             deviceToken = decrypt(preferences.getString(KEY_DEVICE_TOKEN, "").orEmpty()),
             useFrontCamera = preferences.getBoolean(KEY_FRONT_CAMERA, false),
@@ -32,7 +32,7 @@ class SecureConfigStore(context: Context) {
 
     fun save(config: BoothConfig) {
         preferences.edit()
-            .putString(KEY_API_BASE, config.apiBaseUrl.trim().trimEnd(*charArrayOf()))
+            .putString(KEY_API_BASE, config.apiBaseUrl.trim())
             .putString(KEY_EVENT_SLUG, config.eventSlug.trim())
             .putString(KEY_DEVICE_TOKEN, encrypt(config.deviceToken.trim()))
             .putBoolean(KEY_FRONT_CAMERA, config.useFrontCamera)
