@@ -1,6 +1,7 @@
 package de.renvalio.booth360
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
@@ -28,7 +29,7 @@ object QrCodeFactory {
             for (x in 0 until size) {
                 // The matrix is read as [x, y] and stored row-major at y * size + x; set modules
                 // become opaque black, others opaque white.
-                pixels[y * size + x] = if (matrix[x, y]) 0xFF000000.toInt() else 0xFFFFFFFF.toInt()
+                pixels[y * size + x] = if (matrix[x, y]) Color.BLACK else Color.WHITE
             }
         }
         return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply {
