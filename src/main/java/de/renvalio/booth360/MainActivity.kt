@@ -144,7 +144,7 @@ class MainActivity : AppCompatActivity() {
         binding.eventName.setTextColor(ContextCompat.getColor(this, R.color.booth_muted))
         updateCaptureButtons()
         startCamera()
-        lifecycleScope.launch { VerifyServerConfigJob(config, this@MainActivity)(this) }
+        lifecycleScope.launch { VerifyServerConfigJob(config, this@MainActivity)() }
     }
 
     /** Shows one of the three panels: effect step, duration step or the upload/QR panel. */

@@ -2,7 +2,6 @@ package de.renvalio.booth360
 
 import androidx.core.content.ContextCompat
 import kotlin.coroutines.cancellation.CancellationException
-import kotlinx.coroutines.CoroutineScope
 
 internal class VerifyServerConfigJob(
     private val config: BoothConfig,
@@ -13,7 +12,7 @@ internal class VerifyServerConfigJob(
      * Runs one verification of the stored event; only the server call is wrapped, so errors thrown
      * while applying the result are not caught here.
      */
-    suspend operator fun invoke(scope: CoroutineScope) {
+    suspend operator fun invoke() {
         with(activity) {
             runCatching { BoothApi.verifyEvent(config) }
                 .onSuccess { status ->
